@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.DisplayCutout;
 
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 public class NotchUtility {
 
@@ -48,7 +49,7 @@ public class NotchUtility {
 
     public static boolean HasNotchInScreen()
     {
-        String brand = Build.BRAND.toUpperCase();
+        String brand = Build.BRAND.toUpperCase(Locale.ROOT);
 
         boolean hasNotchInScreen = false;
         // contains() is called on the constant, so a branch matches when the upper-cased brand
@@ -77,7 +78,7 @@ public class NotchUtility {
 
     public static boolean HasNotchInScreenCurrentState()
     {
-        String brand = Build.BRAND.toUpperCase();
+        String brand = Build.BRAND.toUpperCase(Locale.ROOT);
         boolean hasNotchInScreenCurrentState = false;
 
         if (BRAND_HUAWEI.contains(brand) || BRAND_HONOR.contains(brand))
@@ -116,7 +117,7 @@ public class NotchUtility {
 
     public static int GetNotchPixelSizeHeight()
     {
-        String brand = Build.BRAND.toUpperCase();
+        String brand = Build.BRAND.toUpperCase(Locale.ROOT);
 
         int notchHeight = 0;
 
@@ -164,7 +165,7 @@ public class NotchUtility {
 
     public static int GetNotchPixelSizeBottom()
     {
-        String brand = Build.BRAND.toUpperCase();
+        String brand = Build.BRAND.toUpperCase(Locale.ROOT);
 
         int notchHeight = 0;
 
@@ -181,7 +182,7 @@ public class NotchUtility {
 
     public static int GetNotchPixelSizeWidth()
     {
-        String brand = Build.BRAND.toUpperCase();
+        String brand = Build.BRAND.toUpperCase(Locale.ROOT);
 
         int notchWidth = 0;
 

@@ -107,6 +107,14 @@ public class NotchUtilityTest {
     }
 
     @Test
+    @Config(qualifiers = "tr-rTR")
+    public void brandMatchesOnATurkishPhone() {
+        ShadowSystemProperties.override("ro.miui.notch", "1");
+        UnityExample.startGame("xiaomi", null);
+        assertTrue(NotchUtility.HasNotchInScreen());
+    }
+
+    @Test
     public void notchHiddenByTheUserIsNotInUse() {
         huaweiNotch(300, 80);
         ShadowSystemProperties.override("ro.miui.notch", "1");
