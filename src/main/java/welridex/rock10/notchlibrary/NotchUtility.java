@@ -13,7 +13,7 @@ import java.util.Locale;
 public class NotchUtility {
 
     private static Activity m_unityActivity;
-    private static final int NOTCH_IN_SCREEN_VOIO = 0x00000020;
+    private static final int NOTCH_IN_SCREEN_VIVO = 0x00000020;
 
     private static final String FORCE_BLACK            = "force_black";        // MI 刘海屏幕是否开启
     private static final String DISPLAY_NOTCH_STATUS   = "display_notch_status"; // Huawei 刘海屏幕是否开启
@@ -290,7 +290,7 @@ public class NotchUtility {
             ClassLoader cl = context.getClassLoader();
             Class FtFeature = cl.loadClass("android.util.FtFeature");
             Method get = FtFeature.getMethod("isFeatureSupport", int.class);
-            ret = (boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VOIO);
+            ret = (boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VIVO);
         }
         catch (ClassNotFoundException e) {
             e.printStackTrace();
