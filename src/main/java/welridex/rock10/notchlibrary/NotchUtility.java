@@ -127,9 +127,9 @@ public class NotchUtility {
         {
             // getRootWindowInsets() returns null until the decor view is attached, so call this
             // only once the window is shown.
-            DisplayCutout m_displayCutout = GetActivity().getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
+            DisplayCutout displayCutout = GetActivity().getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
             // No cutout yields 0 rather than an error.
-            notchHeight = m_displayCutout != null ? m_displayCutout.getSafeInsetTop() : 0;
+            notchHeight = displayCutout != null ? displayCutout.getSafeInsetTop() : 0;
         }
         else if (BRAND_HUAWEI.contains(brand) || BRAND_HONOR.contains(brand))
         {
@@ -167,17 +167,17 @@ public class NotchUtility {
     {
         String brand = Build.BRAND.toUpperCase(Locale.ROOT);
 
-        int notchHeight = 0;
+        int notchBottom = 0;
 
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P)
         {
-            DisplayCutout m_displayCutout = GetActivity().getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
-            notchHeight = m_displayCutout != null ? m_displayCutout.getSafeInsetBottom() : 0;
+            DisplayCutout displayCutout = GetActivity().getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
+            notchBottom = displayCutout != null ? displayCutout.getSafeInsetBottom() : 0;
         }
 
-        Log.i("NotchUtility", " GetNotchPixelSizeBottom " + "BRAND = " + brand + ", Bottom = " + notchHeight);
+        Log.i("NotchUtility", " GetNotchPixelSizeBottom " + "BRAND = " + brand + ", Bottom = " + notchBottom);
 
-        return notchHeight;
+        return notchBottom;
     }
 
     public static int GetNotchPixelSizeWidth()
