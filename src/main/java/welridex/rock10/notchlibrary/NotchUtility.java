@@ -36,8 +36,7 @@ public class NotchUtility {
             try
             {
                 Class<?> cls = Class.forName("com.unity3d.player.UnityPlayer");
-                Activity currentActivity =  (Activity)cls.getDeclaredField("currentActivity").get(cls);
-                m_unityActivity = currentActivity;
+                m_unityActivity = (Activity)cls.getDeclaredField("currentActivity").get(cls);
             }
             catch (Exception ex)
             {
@@ -328,7 +327,7 @@ public class NotchUtility {
 
             Method getInt = cls.getMethod("getInt", typeParameters);
 
-            Object[] parameters = new Object[]{new String(key), new Integer(def)};
+            Object[] parameters = new Object[]{key, def};
 
             Log.i("NotchUtility", " GetInt2 key = " + key + " def = " + def);
 
